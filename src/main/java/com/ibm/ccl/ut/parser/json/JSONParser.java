@@ -153,6 +153,8 @@ public class JSONParser
           if (state == JSONParser.LIST)
             emptyList();
           
+          name = "";
+          val = "";
           state = JSONParser.IN_NAME;
           break;
         }

@@ -35,7 +35,7 @@ private static final String[] encoded2 = {
  * @return A decoded version of the original HTML string.
  */
 public static String decode(String s) {
-	for (int i = 0; i < encoded.length; i++) {
+	for (int i = encoded.length - 1; i >= 0; i--) {
 		s = replaceAll(s, encoded[i], decoded[i]);
 	}
 	for (int i = 0; i < encoded2.length; i++) {
