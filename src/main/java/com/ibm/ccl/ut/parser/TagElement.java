@@ -195,6 +195,7 @@ public class TagElement extends Element
   public void removeProperty(String name)
   {
     props.remove(name);
+    setModified(true);
   }
 
 
