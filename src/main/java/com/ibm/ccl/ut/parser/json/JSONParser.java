@@ -91,6 +91,12 @@ public class JSONParser
       {
         case '}':
         {
+          if (state == JSONParser.IN_QVAL)
+          {
+            val += c;
+            break;
+          }
+          
           // The pending pair is flushed before the object is popped, so a last pair with no
           // trailing comma is still kept.
           addProp();
@@ -117,6 +123,12 @@ public class JSONParser
         
         case '{':
         {
+          if (state == JSONParser.IN_QVAL)
+          {
+            val += c;
+            break;
+          }
+          
           start();
           name = "";
           val = "";
@@ -143,12 +155,21 @@ public class JSONParser
 
         case '[':
         {
-          state = JSONParser.LIST;
+          if (state == JSONParser.IN_QVAL)
+            val += c;
+          else
+            state = JSONParser.LIST;
           break;
         }
         
         case ']':
         {
+          if (state == JSONParser.IN_QVAL)
+          {
+            val += c;
+            break;
+          }
+          
           // ']' straight after '[' stores an empty list under the current key.
           if (state == JSONParser.LIST)
             emptyList();

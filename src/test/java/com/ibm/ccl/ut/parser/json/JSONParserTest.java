@@ -69,11 +69,13 @@ public class JSONParserTest
 
 
   @Test
-  public void keepsFirstValueQuotedCommaAndKeyAfterAList()
+  public void keepsFirstValueQuotedPunctuationAndKeyAfterAList()
   {
     JSONParser parser = new JSONParser();
     assertEquals("1", parser.parse("{\"a\": 1, \"a\": 2}").getProperty("a"));
-    assertEquals("x, y: z", parser.parse("{\"a\": \"x, y: z\"}").getProperty("a"));
+    JSONElement quoted = parser.parse("{\"a\": \"x, {y}: [z]\", \"b\": 2}");
+    assertEquals("x, {y}: [z]", quoted.getProperty("a"));
+    assertEquals("2", quoted.getProperty("b"));
 
     JSONElement root = parser.parse("{\"tags\": [], \"age\": 9}");
     assertEquals(new ArrayList(), root.get("tags"));
