@@ -86,7 +86,7 @@ public class TagOutputStreamWriter extends Writer
         }
 
         // An end tag is dedented before it is printed, while a start tag indents what follows. A
-        // self-closing tag leaves the depth unchanged.
+        // self-closing tag, <?...?> or <!...> leaves the depth unchanged.
         if (isEndChunk(chunk))
           offset--;
 
@@ -134,6 +134,9 @@ public class TagOutputStreamWriter extends Writer
       return false;
 
     if (chunk.contains("</") || chunk.contains("/>"))
+      return false;
+
+    if (chunk.startsWith("<?") || chunk.startsWith("<!"))
       return false;
 
     return true;
