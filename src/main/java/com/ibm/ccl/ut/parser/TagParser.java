@@ -63,9 +63,9 @@ public class TagParser {
                 if(!chunk.startsWith("</")) {
                     Properties props = makeProps(chunk);
                     TagElement tag = new TagElement(name,props);
-                    // A self-closing tag is pushed and popped in the same call, so the handler
-                    // sees start then end with the same object.
-                    if(chunk.endsWith("/>")) {
+                    // A self-closing tag, <?...?> or <!...> is pushed and popped in the same call, so the
+                    // handler sees start then end with the same object.
+                    if(chunk.endsWith("/>") || chunk.startsWith("<?") || chunk.startsWith("<!")) {
                     	tag.setEndTag(true);
                     }
                     
@@ -73,7 +73,7 @@ public class TagParser {
 
                     handler.startElement(tag);
                 } 
-                if(chunk.startsWith("</") || chunk.endsWith("/>")) {
+                if(chunk.startsWith("</") || chunk.endsWith("/>") || chunk.startsWith("<?") || chunk.startsWith("<!")) {
                     // The end tag's name is not compared; the innermost open element is popped,
                     // and Stack.pop throws EmptyStackException if none is open.
                     TagElement tag = (TagElement) this.elementStack.pop();
