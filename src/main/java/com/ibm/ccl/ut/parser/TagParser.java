@@ -28,10 +28,13 @@ public class TagParser {
         
         // stop is checked after each read, so forceStop from a handler callback ends parsing
         // before the next chunk is processed.
-        while( (c=scin.readNextChunk())!=null && !stop) {
-            processChunk(c);
+        try {
+            while( (c=scin.readNextChunk())!=null && !stop) {
+                processChunk(c);
+            }
+        } finally {
+            scin.close();
         }
-        scin.close();
     }
  
     

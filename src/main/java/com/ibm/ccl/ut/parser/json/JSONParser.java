@@ -54,11 +54,17 @@ public class JSONParser
     char[] buffer = new char[8224];
     int read;
     
-    while ((read = reader.read(buffer)) > -1)
-      string.append(buffer, 0, read);
-    
-    parse(string.toString(), handler);
-    reader.close();
+    try
+    {
+      while ((read = reader.read(buffer)) > -1)
+        string.append(buffer, 0, read);
+      
+      parse(string.toString(), handler);
+    }
+    finally
+    {
+      reader.close();
+    }
     
     return getRoot();
   }
