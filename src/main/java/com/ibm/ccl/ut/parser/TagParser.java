@@ -79,7 +79,7 @@ public class TagParser {
                 if(chunk.startsWith("</") || chunk.endsWith("/>") || chunk.startsWith("<?") || chunk.startsWith("<!")) {
                     // The end tag's name is not compared; the innermost open element is popped,
                     // and Stack.pop throws EmptyStackException if none is open.
-                    TagElement tag = (TagElement) this.elementStack.pop();
+                    TagElement tag = this.elementStack.pop();
                     tag.setEndTag(true);
                     
                     handler.endElement(tag);
@@ -101,7 +101,7 @@ public class TagParser {
 		// untrimmed.
 		if (chunk.trim().equals("")|| elementStack.isEmpty())
 			return;
-		TagElement element = (TagElement) elementStack.peek();
+		TagElement element = elementStack.peek();
 
 		handler.characters(element, chunk);
 	}
@@ -116,13 +116,13 @@ public class TagParser {
 
 	public TagElement getCurrentTag() {
 		// Throws EmptyStackException when no element is open.
-		return (TagElement) this.elementStack.peek();
+		return this.elementStack.peek();
 	}
 	public TagElement getParentTag()
 	{
 		if(this.elementStack.size() >= 2)
 		{
-			return (TagElement) this.elementStack.get(this.elementStack.size() - 2);
+			return this.elementStack.get(this.elementStack.size() - 2);
 		}
 		return null;
 	}
@@ -133,7 +133,7 @@ public class TagParser {
 	{
 		for(int e = this.elementStack.size() - 1; e >= 0; e --)
 		{
-			TagElement elem = (TagElement) this.elementStack.get(e);
+			TagElement elem = this.elementStack.get(e);
 			if(elem.getTag().equals(tag))
 			{
 				return elem;
@@ -145,7 +145,7 @@ public class TagParser {
 	{
 		for(int e = this.elementStack.size() - 1; e >= 0; e --)
 		{
-			TagElement elem = (TagElement) this.elementStack.get(e);
+			TagElement elem = this.elementStack.get(e);
 			if(elem.getTag().equals(tag))
 			{
 				if(elem.getProps().getProperty(property) != null)
