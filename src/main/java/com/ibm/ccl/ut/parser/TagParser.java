@@ -21,19 +21,19 @@ public class TagParser {
      * @throws IOException 
      */
     public void parse(InputStream is,ITagHandler hnd) throws IOException {
-        TagInputStreamReader scin = new TagInputStreamReader(is);
-    	String c;
+        TagInputStreamReader reader = new TagInputStreamReader(is);
+    	String chunk;
     	this.handler = hnd;
     	elementStack = new Stack();
         
         // stop is checked after each read, so forceStop from a handler callback ends parsing
         // before the next chunk is processed.
         try {
-            while( (c=scin.readNextChunk())!=null && !stop) {
-                processChunk(c);
+            while( (chunk=reader.readNextChunk())!=null && !stop) {
+                processChunk(chunk);
             }
         } finally {
-            scin.close();
+            reader.close();
         }
     }
  
