@@ -16,13 +16,13 @@ private static final String[] encoded = {
 									"&quot;",
 									"&#39;"
 									};
-private static final String[] decoded2 = {
+private static final String[] urlDecoded = {
 									"(",
 									")",
 									":",
 									" "
 									};
-private static final String[] encoded2 = {
+private static final String[] urlEncoded = {
 									"%28",
 									"%29",
 									"%3A",
@@ -38,8 +38,8 @@ public static String decode(String s) {
 	for (int i = encoded.length - 1; i >= 0; i--) {
 		s = replaceAll(s, encoded[i], decoded[i]);
 	}
-	for (int i = 0; i < encoded2.length; i++) {
-		s = replaceAll(s, encoded2[i], decoded2[i]);
+	for (int i = 0; i < urlEncoded.length; i++) {
+		s = replaceAll(s, urlEncoded[i], urlDecoded[i]);
 	}
 	
 	return s;
