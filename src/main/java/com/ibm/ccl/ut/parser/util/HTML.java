@@ -71,9 +71,8 @@ public static String encode(String s){
  * @return The new string with s1 replaced by s2.
  */
 public static String replaceAll(String original, String s1, String s2) {
-	String s = original;
 	// Sentinels keep leading and trailing matches from being dropped by split
-	s = "START" + s + "END";
+	String s = "START" + original + "END";
 	// s1 is read as a regular expression, while s2 is appended literally.
 	String strings[] = s.split(s1);
 	StringBuffer buffer = new StringBuffer();
